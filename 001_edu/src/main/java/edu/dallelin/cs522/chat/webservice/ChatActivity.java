@@ -46,12 +46,9 @@ public class ChatActivity {
         return State.peers.register(chatname, appId);
     }
 
+    // Null for a chat name never registered: the callers check for it
     public Peer getPeer(String chatname) {
-        Peer peer = State.peers.getPeer(chatname);
-        if (peer == null) {
-            throw new IllegalArgumentException("No such client: " + chatname);
-        }
-        return peer;
+        return State.peers.getPeer(chatname);
     }
 
     // Get the list of registered peers

@@ -205,6 +205,8 @@ public class ChatResource {
             RegistrationResponse response = new RegistrationResponse(chatName, uriInfo);
             return response.writeResponseNoEntity();
 
+        } catch (WebApplicationException e) {
+            throw e;
         } catch (Exception e) {
             logger.log(Level.SEVERE, "Exception while registering client.", e);
             throw new WebApplicationException(Response.Status.BAD_REQUEST);
@@ -259,6 +261,8 @@ public class ChatResource {
             logger.info(String.format("Received message \"%s\" (chatroom %s)", message.getMessageText(), message.getChatroom()));
             return response.writeResponseNoEntity();
 
+        } catch (WebApplicationException e) {
+            throw e;
         } catch (Exception e) {
             logger.log(Level.SEVERE, "Exception while receiving message from client.", e);
             throw new WebApplicationException(Response.Status.BAD_REQUEST);
