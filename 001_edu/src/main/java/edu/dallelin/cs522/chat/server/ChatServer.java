@@ -11,8 +11,6 @@ import io.grpc.ServerInterceptor;
 import io.grpc.ServerInterceptors;
 
 import java.io.IOException;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
 
@@ -40,22 +38,15 @@ public class ChatServer {
 
     private final Server server;
 
-    // ChatService.sync takes the write lock in one call and releases it in a later one, and a
-    // ReentrantReadWriteLock must be released by the thread that took it: one thread runs every call.
-    private final ExecutorService executor;
-
-    private ChatServer(Server server, ExecutorService executor) {
+    private ChatServer(Server server) {
         this.server = server;
-        this.executor = executor;
     }
 
     public static ChatServer createServer(int port) {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
         Server server = ServerBuilder.forPort(port)
-                .executor(executor)
                 .addService(ServerInterceptors.intercept(new ChatService(), new HeaderInterceptor()))
                 .build();
-        return new ChatServer(server, executor);
+        return new ChatServer(server);
     }
 
     public void start() throws IOException {
@@ -68,6 +59,5 @@ public class ChatServer {
         if (!server.awaitTermination(10, TimeUnit.SECONDS)) {
             server.shutdownNow().awaitTermination();
         }
-        executor.shutdown();
     }
 }

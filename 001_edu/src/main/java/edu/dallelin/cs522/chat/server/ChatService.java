@@ -68,7 +68,7 @@ public class ChatService extends ChatServiceGrpc.ChatServiceImplBase {
         chatActivity.writeLock();
         try {
 
-            logger.info(String.format("Received registration request (app id=%s, chat name=%s)", appId, chatName));
+            logger.info(String.format("Received registration request (chat name=%s)", chatName));
 
             if (chatName == null) {
 
@@ -99,7 +99,7 @@ public class ChatService extends ChatServiceGrpc.ChatServiceImplBase {
             Peer peer = chatActivity.register(chatName, UUID.fromString(appId));
             if (peer == null) {
 
-                logger.warning("Failed to register app, already registered? " + appId);
+                logger.warning("Failed to register app, already registered? " + chatName);
 
                 responseObserver.onError(new IllegalStateException("Failed to register app, already registered? " + appId));
 
@@ -110,7 +110,7 @@ public class ChatService extends ChatServiceGrpc.ChatServiceImplBase {
             peer.setLatitude(latitude);
             peer.setLongitude(longitude);
 
-            logger.info(String.format("Successfully registered user %s with UUID %s.", chatName, appId));
+            logger.info(String.format("Successfully registered user %s.", chatName));
 
             /*
              * This implements a "200 OK" result: no exception
@@ -152,11 +152,12 @@ public class ChatService extends ChatServiceGrpc.ChatServiceImplBase {
         String chatName = CHAT_NAME_KEY.get();
 
         /*
-         * The write lock is held for the whole upload stream and released when it completes or fails.
+         * The write lock is held for these checks, then taken again for each uploaded item, so that a
+         * stream left open does not hold up the other clients.
          */
         chatActivity.writeLock();
 
-        logger.info(String.format("Received sync request (app id=%s, chat name=%s)", appId, chatName));
+        logger.info(String.format("Received sync request (chat name=%s)", chatName));
 
         if (chatName == null) {
 
@@ -200,9 +201,18 @@ public class ChatService extends ChatServiceGrpc.ChatServiceImplBase {
 
             }
 
-            if (UUID.fromString(appId).compareTo(peer.getAppId()) != 0) {
+            UUID uuid;
+            try {
+                uuid = UUID.fromString(appId);
+            } catch (IllegalArgumentException e) {
+                responseObserver.onError(e);
+                chatActivity.writeUnlock();
+                return DUMMY_UPLOADER;
+            }
 
-                logger.warning(String.format("Old client (%s, %s) trying to post message!", chatName, appId));
+            if (uuid.compareTo(peer.getAppId()) != 0) {
+
+                logger.warning(String.format("Old client (%s) trying to post message!", chatName));
 
                 responseObserver.onError(new IllegalStateException(String.format("Old client (%s, %s) trying to post message!", chatName, appId)));
 
@@ -212,104 +222,105 @@ public class ChatService extends ChatServiceGrpc.ChatServiceImplBase {
 
             }
 
+            chatActivity.writeUnlock();
+
             return new StreamObserver<UploadItem>() {
 
                 private long lastSeqNum = -1;
 
                 @Override
                 public void onNext(UploadItem uploadItem) {
+                    chatActivity.writeLock();
+                    try {
+                        if (uploadItem.hasRequest()) {
 
+                            SyncRequest request = uploadItem.getRequest();
 
-                    if (uploadItem.hasRequest()) {
+                            double latitude = 0.0;
+                            double longitude = 0.0;
 
-                        SyncRequest request = uploadItem.getRequest();
+                            if (request.hasLocation()) {
+                                Location location = request.getLocation();
+                                latitude = location.getLatitude();
+                                longitude = location.getLongitude();
+                            }
 
-                        double latitude = 0.0;
-                        double longitude = 0.0;
+                            peer.setTimestamp(Instant.now());
+                            peer.setLatitude(latitude);
+                            peer.setLongitude(longitude);
 
-                        if (request.hasLocation()) {
-                            Location location = request.getLocation();
-                            latitude = location.getLatitude();
-                            longitude = location.getLongitude();
-                        }
+                            lastSeqNum = request.getVersion();
 
-                        peer.setTimestamp(Instant.now());
-                        peer.setLatitude(latitude);
-                        peer.setLongitude(longitude);
+                            if (lastSeqNum < 0) {
+                                responseObserver.onError(new IllegalStateException("Missing version counter from " + chatName));
+                                return;
+                            }
 
-                        lastSeqNum = request.getVersion();
-
-                        if (lastSeqNum < 0) {
-                            responseObserver.onError(new IllegalStateException("Missing version counter from " + chatName));
-                            chatActivity.writeUnlock();
-                            return;
-                        }
-
-                        /*
-                         * Download all peers.
-                         */
-                        logger.info("Sync: Downloading peers to client " + chatName);
-                        List<Peer> peers = chatActivity.getPeers();
-                        for (Peer p : peers) {
-                            DownloadItem item = DownloadItem.newBuilder().setPeer(extern(p)).build();
-                            responseObserver.onNext(item);
-                        }
-
-                        /*
-                         * Download all chatrooms.
-                         */
-                        logger.info("Sync: Downloading chatrooms to client " + chatName);
-                        Collection<Chatroom> chatrooms = chatActivity.getChatrooms();
-                        for (Chatroom c : chatrooms) {
-                            DownloadItem item = DownloadItem.newBuilder().setChatroom(extern(c)).build();
-                            responseObserver.onNext(item);
-                        }
-
-                        /*
-                         * Download all messages since the client's sequence number.
-                         */
-                        logger.info("Sync: Downloading messages to client " + chatName);
-                        for (Chatroom c : chatrooms) {
-                            List<Message> messages = chatActivity.getMessages(c.getName(), lastSeqNum);
-                            for (Message m : messages) {
-                                DownloadItem item = DownloadItem.newBuilder().setMessage(extern(m)).build();
+                            /*
+                             * Download all peers.
+                             */
+                            logger.info("Sync: Downloading peers to client " + chatName);
+                            List<Peer> peers = chatActivity.getPeers();
+                            for (Peer p : peers) {
+                                DownloadItem item = DownloadItem.newBuilder().setPeer(extern(p)).build();
                                 responseObserver.onNext(item);
                             }
+
+                            /*
+                             * Download all chatrooms.
+                             */
+                            logger.info("Sync: Downloading chatrooms to client " + chatName);
+                            Collection<Chatroom> chatrooms = chatActivity.getChatrooms();
+                            for (Chatroom c : chatrooms) {
+                                DownloadItem item = DownloadItem.newBuilder().setChatroom(extern(c)).build();
+                                responseObserver.onNext(item);
+                            }
+
+                            /*
+                             * Download all messages since the client's sequence number.
+                             */
+                            logger.info("Sync: Downloading messages to client " + chatName);
+                            for (Chatroom c : chatrooms) {
+                                List<Message> messages = chatActivity.getMessages(c.getName(), lastSeqNum);
+                                for (Message m : messages) {
+                                    DownloadItem item = DownloadItem.newBuilder().setMessage(extern(m)).build();
+                                    responseObserver.onNext(item);
+                                }
+                            }
+
+                            // Don't complete: leave that to uploader
+                            return;
                         }
-
-                        // Don't complete: leave that to uploader
-                        return;
+                        if ( uploadItem.hasChatroom()) {
+                            Chatroom chatroom = intern(uploadItem.getChatroom());
+                            chatActivity.addChatroom(chatroom);
+                        } else if (uploadItem.hasMessage()) {
+                            Message message = intern(uploadItem.getMessage());
+                            /*
+                             * The sender of a posted message is the peer that opened this stream.
+                             */
+                            message.setSender(chatName);
+                            message.setAppID(peer.getAppId());
+                            message.setSeqNum(chatActivity.addMessage(message));
+                            /*
+                             * Return the posted message with its assigned sequence number
+                             */
+                            DownloadItem item = DownloadItem.newBuilder().setMessage(extern(message)).build();
+                            responseObserver.onNext(item);
+                        }
+                    } finally {
+                        chatActivity.writeUnlock();
                     }
-                    if ( uploadItem.hasChatroom()) {
-                        Chatroom chatroom = intern(uploadItem.getChatroom());
-                        chatActivity.addChatroom(chatroom);
-                    } else if (uploadItem.hasMessage()) {
-                        Message message = intern(uploadItem.getMessage());
-                        /*
-                         * The sender of a posted message is the peer that opened this stream.
-                         */
-                        message.setSender(chatName);
-                        message.setAppID(peer.getAppId());
-                        message.setSeqNum(chatActivity.addMessage(message));
-                        /*
-                         * Return the posted message with its assigned sequence number
-                         */
-                        DownloadItem item = DownloadItem.newBuilder().setMessage(extern(message)).build();
-                        responseObserver.onNext(item);
-                    }
-
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     logger.log(Level.SEVERE, "Error while uploading from client " + chatName, e);
-                    chatActivity.writeUnlock();
                 }
 
                 @Override
                 public void onCompleted() {
                     responseObserver.onCompleted();
-                    chatActivity.writeUnlock();
                 }
             };
 

@@ -138,6 +138,8 @@ public class ChatResource {
                 public void write(OutputStream os) throws IOException, WebApplicationException {
                     // Stream the messages as a JSON array using GSON
                     Gson gson = chatActivity.getGson();
+                    // The body is written after messages() has returned, so it takes the read lock itself
+                    chatActivity.readLock();
                     try (JsonWriter wr = gson.newJsonWriter(new OutputStreamWriter(new BufferedOutputStream(os), CHARSET))) {
                         wr.beginArray();
                         // Iterate over chatrooms
@@ -152,6 +154,8 @@ public class ChatResource {
                         wr.endArray();
                         wr.flush();
                         logger.info("DEBUG: Listed all messages.");
+                    } finally {
+                        chatActivity.readUnlock();
                     }
                 }
             };
@@ -172,7 +176,7 @@ public class ChatResource {
 
         chatActivity.writeLock();
         try {
-            logger.info(String.format("Received registration request (appId=%s, chat-name=%s)", appId, chatName));
+            logger.info(String.format("Received registration request (chat-name=%s)", chatName));
             if (chatName == null) {
                 logger.log(Level.INFO, "Missing chat name as request header!");
                 throw new WebApplicationException(Response.Status.BAD_REQUEST);
@@ -194,13 +198,13 @@ public class ChatResource {
 
             Peer peer = chatActivity.register(chatName, UUID.fromString(appId));
             if (peer == null) {
-                logger.warning("Failed to register app, already registered? " + appId);
+                logger.warning("Failed to register app, already registered? " + chatName);
                 throw new WebApplicationException(Response.Status.CONFLICT);
             }
             peer.setTimestamp(Instant.now());
             peer.setLatitude(latitude);
             peer.setLongitude(longitude);
-            logger.info(String.format("Successfully registered user %s with UUID %s.", chatName, appId));
+            logger.info(String.format("Successfully registered user %s.", chatName));
 
             RegistrationResponse response = new RegistrationResponse(chatName, uriInfo);
             return response.writeResponseNoEntity();
@@ -240,7 +244,7 @@ public class ChatResource {
                 throw new WebApplicationException(Response.Status.BAD_REQUEST);
             }
             if (UUID.fromString(appId).compareTo(peer.getAppId()) != 0) {
-                logger.warning(String.format("Old client (%s, %s) trying to post message!", chatName, appId));
+                logger.warning(String.format("Old client (%s) trying to post message!", chatName));
                 throw new WebApplicationException(Response.Status.CONFLICT);
             }
             double latitude = 0;

@@ -244,7 +244,9 @@ public class Main {
             // Logging is configured only here, so messages logged while parsing options use the
             // default configuration. The file handler then writes every root-logger record to
             // logFileName.
-            LogManager.getLogManager().readConfiguration(this.getClass().getResourceAsStream(LOGGER_PROPS_FILE));
+            try (InputStream loggerProps = this.getClass().getResourceAsStream(LOGGER_PROPS_FILE)) {
+                LogManager.getLogManager().readConfiguration(loggerProps);
+            }
             Logger rootLogger = Logger.getLogger(""); // Retrieve the root logger
             FileHandler fileHandler = new FileHandler(logFileName);
             rootLogger.addHandler(fileHandler);

@@ -37,6 +37,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
@@ -235,10 +238,37 @@ class ChatServerTest {
     }
 
     @Test
-    void httpLogReturnsTheLoggedLines() throws Exception {
+    void httpMessagesStaysWholeWhilePostsAddChatrooms() throws Exception {
         String name = newName();
-        registerHttp(name, UUID.randomUUID().toString());
-        assertTrue(send("GET", "/log", null, null).body().contains("Successfully registered user " + name));
+        String appId = UUID.randomUUID().toString();
+        register(appId, name);
+        List<UploadItem> uploads = new ArrayList<>();
+        for (int i = 0; i < 10000; i++) {
+            uploads.add(UploadItem.newBuilder().setMessage(Message.newBuilder().setId(i).setChatroom("bulk-" + name).setMessageText("bulk")
+                    .setAppID(appId).setTimestamp("2024-01-31T12:00:00Z")).build());
+        }
+        uploads.add(UploadItem.newBuilder().setChatroom(Chatroom.newBuilder().setName("after-" + name)).build());
+        sync(appId, name, Long.MAX_VALUE, uploads.toArray(new UploadItem[0])).get(60, TimeUnit.SECONDS);
+
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        Future<HttpResponse<String>> messages = pool.submit(() -> send("GET", "/messages", null, null));
+        for (int i = 0; !messages.isDone(); i++) {
+            send("POST", "/" + name, appId, message(i, "late-" + i + "-" + name, "late", appId));
+        }
+        pool.shutdown();
+        assertTrue(JsonParser.parseString(messages.get().body()).getAsJsonArray().size() > 10000);
+    }
+
+    @Test
+    void httpLogReturnsTheLoggedLinesWithoutAppIds() throws Exception {
+        String name = newName();
+        String appId = UUID.randomUUID().toString();
+        registerHttp(name, appId);
+        String grpcAppId = UUID.randomUUID().toString();
+        register(grpcAppId, newName());
+        String log = send("GET", "/log", null, null).body();
+        assertTrue(log.contains("Successfully registered user " + name));
+        assertFalse(log.contains(appId) || log.contains(grpcAppId));
     }
 
     @Test
@@ -286,8 +316,42 @@ class ChatServerTest {
         String name = newName();
         String appId = UUID.randomUUID().toString();
         register(appId, name);
+        assertThrows(Exception.class, () -> sync("not-a-uuid", name, 0).get(10, TimeUnit.SECONDS));
         assertEquals(200, send("GET", "/messages", null, null).statusCode());
         String other = UUID.randomUUID().toString();
         assertThrows(Exception.class, () -> sync(other, name, 0).get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void grpcSyncStreamLeftOpenHoldsUpNoHttpRequest() throws Exception {
+        String name = newName();
+        String appId = UUID.randomUUID().toString();
+        register(appId, name);
+        CompletableFuture<DownloadItem> stored = new CompletableFuture<>();
+        StreamObserver<UploadItem> upload = ChatServiceGrpc.newStub(channel)
+                .withInterceptors(MetadataUtils.newAttachHeadersInterceptor(headers(appId, name)))
+                .sync(new StreamObserver<DownloadItem>() {
+                    @Override
+                    public void onNext(DownloadItem item) {
+                        stored.complete(item);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        stored.completeExceptionally(t);
+                    }
+
+                    @Override
+                    public void onCompleted() {
+                    }
+                });
+        try {
+            upload.onNext(UploadItem.newBuilder().setMessage(Message.newBuilder().setId(1).setChatroom("_default").setMessageText("open")
+                    .setAppID(appId).setTimestamp("2024-01-31T12:00:00Z")).build());
+            assertEquals("open", stored.get(10, TimeUnit.SECONDS).getMessage().getMessageText());
+            assertEquals(200, send("GET", "/messages", null, null).statusCode());
+        } finally {
+            upload.onCompleted();
+        }
     }
 }

@@ -129,11 +129,17 @@ public class ChatResource {
                     .entity("NO").build();
         } else {
 
-            if ((new ChatActivity()).isRegistered(UUID.fromString(appId))) {
-                logger.info("DEBUG: client " + appId.toString() + " is registered!");
+            // Peers has no locking of its own
+            chatActivity.readLock();
+            try {
+                if ((new ChatActivity()).isRegistered(UUID.fromString(appId))) {
+                    logger.info("DEBUG: client " + appId.toString() + " is registered!");
 
-               return Response.status(Response.Status.OK)
-                        .entity("YES").build();
+                   return Response.status(Response.Status.OK)
+                            .entity("YES").build();
+                }
+            } finally {
+                chatActivity.readUnlock();
             }
         }
 
@@ -224,6 +230,8 @@ public class ChatResource {
                     // Use an open-source library called "GSON" to convert Java objects to JSON
                     Gson gson = chatActivity.getGson();
 
+                    // The body is written after messages() has returned, so it takes the read lock itself.
+                    chatActivity.readLock();
                     try (JsonWriter wr = gson.newJsonWriter(new OutputStreamWriter(new BufferedOutputStream(os), CHARSET))) {
 
                         // Start the outer array.
@@ -239,6 +247,8 @@ public class ChatResource {
                         wr.endArray();
                         wr.flush();
                         logger.info("DEBUG: Listed all messages.");
+                    } finally {
+                        chatActivity.readUnlock();
                     }
 
                 }
@@ -531,6 +541,8 @@ public class ChatResource {
             StreamingOutput responder = new StreamingOutput() {
                 @Override
                 public void write(OutputStream out) throws IOException, WebApplicationException {
+                    // The body is written after sync() has released the write lock, so it takes the read lock.
+                    chatActivity.readLock();
                     try {
                         try (JsonWriter wr = gson.newJsonWriter(new BufferedWriter(new OutputStreamWriter(out, CHARSET)))) {
 
@@ -573,6 +585,8 @@ public class ChatResource {
                         logger.log(Level.SEVERE, "Exception while synchronizing with client: ", e);
                         //noinspection ConstantConditions
                         throw new WebApplicationException(Response.Status.BAD_REQUEST);
+                    } finally {
+                        chatActivity.readUnlock();
                     }
                 }
             };

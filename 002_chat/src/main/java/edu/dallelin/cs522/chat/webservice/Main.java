@@ -153,7 +153,9 @@ public class Main {
                 logFileName = props.getProperty("server.logfile");
             }
             BASE_URI = getBaseURI();
-            LogManager.getLogManager().readConfiguration(this.getClass().getResourceAsStream(loggerPropsFile));
+            try (InputStream loggerProps = this.getClass().getResourceAsStream(loggerPropsFile)) {
+                LogManager.getLogManager().readConfiguration(loggerProps);
+            }
             Logger.getLogger("").addHandler(new FileHandler(logFileName));
         } catch (FileNotFoundException e) {
             severe("Server error: " + serverPropsFile + " file not found.");

@@ -17,6 +17,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -164,6 +168,35 @@ class ChatServerTest {
         }
 
         assertEquals(400, send("POST", "/" + name + "/sync", appId, "{\"chatrooms\":[],\"messages\":[]}", LOCATION).statusCode());
+    }
+
+    @Test
+    void messagesAndSyncBodiesStayWholeWhileOtherSyncsAddChatrooms() throws Exception {
+        String name = newName();
+        String appId = UUID.randomUUID().toString();
+        register(name, appId);
+        StringBuilder bulk = new StringBuilder(message("_default", "bulk", appId));
+        for (int i = 0; i < 20000; i++) {
+            bulk.append(',').append(message("_default", "bulk", appId));
+        }
+        String sync = "/" + name + "/sync?last-seq-num=";
+        send("POST", sync + "0", appId, "{\"chatrooms\":[{\"name\":\"after-" + name + "\"}],\"messages\":[" + bulk + "]}", LOCATION);
+
+        // Each response streams while other syncs keep adding chatrooms.
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        List<String> bodies = new ArrayList<>();
+        for (Callable<HttpResponse<String>> request : List.<Callable<HttpResponse<String>>>of(
+                () -> send("GET", "/messages", null, null),
+                () -> send("POST", sync + "0", appId, "{\"chatrooms\":[],\"messages\":[]}", LOCATION))) {
+            Future<HttpResponse<String>> response = pool.submit(request);
+            while (!response.isDone()) {
+                send("POST", sync + Integer.MAX_VALUE, appId, "{\"chatrooms\":[{\"name\":\"late-" + newName() + "\"}],\"messages\":[]}", LOCATION);
+            }
+            bodies.add(response.get().body());
+        }
+        pool.shutdown();
+        assertTrue(JsonParser.parseString(bodies.get(0)).getAsJsonArray().size() > 20000);
+        assertTrue(JsonParser.parseString(bodies.get(1)).getAsJsonObject().getAsJsonArray("messages").size() > 20000);
     }
 
     @Test

@@ -54,7 +54,7 @@ public class Peers {
             peers.put(chatname, peer);
         } else {
             // Re-registering an existing chat name under a new app id
-            logger.info(String.format("Re-registering user with chat name %s, app id %s", chatname, appId.toString()));
+            logger.info(String.format("Re-registering user with chat name %s", chatname));
         }
         peer.setActive(true);
         peer.setAppId(appId);

@@ -16,8 +16,7 @@ import java.util.UUID;
 import java.util.logging.Logger;
 
 /**
- * Registry of clients and bound usernames. All methods lock this instance except validate, which
- * reads the map without the lock.
+ * Registry of clients and bound usernames. All methods lock this instance.
  */
 public class Clients {
 
@@ -71,7 +70,7 @@ public class Clients {
         return clientInfos;
     }
     // Check if a request is from a valid client
-    public boolean validate(Request request) {
+    public synchronized boolean validate(Request request) {
         Client client = clients.get(request.getClientID().toString());
         return client != null && client.getClientID().equals(request.getClientID());
     }
