@@ -115,9 +115,7 @@ public class ChatActivity {
             throw new IllegalArgumentException("Unrecognized chatroom name.");
         }
 
-        List<Message> messages = chatroom.getSince(lastSeqNum);
-
-        return messages;
+        return chatroom.getSince(lastSeqNum);
     }
 
 }

@@ -132,8 +132,8 @@ public class ChatResource {
             // Peers has no locking of its own
             chatActivity.readLock();
             try {
-                if ((new ChatActivity()).isRegistered(UUID.fromString(appId))) {
-                    logger.info("DEBUG: client " + appId.toString() + " is registered!");
+                if (chatActivity.isRegistered(UUID.fromString(appId))) {
+                    logger.info("DEBUG: client " + appId + " is registered!");
 
                    return Response.status(Response.Status.OK)
                             .entity("YES").build();
@@ -143,7 +143,7 @@ public class ChatResource {
             }
         }
 
-        logger.info("DEBUG: client " + appId.toString() + " is NOT registered!");
+        logger.info("DEBUG: client " + appId + " is NOT registered!");
 
         return Response.status(Response.Status.OK)
                 .entity("NO").build();
@@ -158,7 +158,7 @@ public class ChatResource {
     @Produces(MediaType.TEXT_PLAIN)  /* Return a plain text response */
     public Response log() {
 
-        logger.info(String.format("DEBUG: Received logs request"));
+        logger.info("DEBUG: Received logs request");
 
         // This just reads the file, so a read lock is enough.
         chatActivity.readLock();
@@ -213,7 +213,7 @@ public class ChatResource {
     @Produces(MediaType.APPLICATION_JSON)  /* Return a JSON response */
     public Response messages() {
 
-        logger.info(String.format("DEBUG: Received messages request"));
+        logger.info("DEBUG: Received messages request");
 
         // This only reads the messages, so a read lock is enough.
         chatActivity.readLock();
@@ -396,11 +396,11 @@ public class ChatResource {
             peer.setLongitude(Double.parseDouble(longitude));
 
             // Read the request body as UTF-8, and convert from JSON to a Java object
-            try (Reader rd0 = new BufferedReader(new InputStreamReader(is, CHARSET))) {
+            try (Reader rd = new BufferedReader(new InputStreamReader(is, CHARSET))) {
                 /*
                  * Use Gson library function to read the object (cf. above for writing it).
                  */
-                Message msg = chatActivity.getGson().fromJson(rd0, Message.class);
+                Message msg = chatActivity.getGson().fromJson(rd, Message.class);
                 /*
                  * Persist the message and get its assigned sequence number.
                  */

@@ -85,9 +85,7 @@ public class Main {
 
         ResourceConfig config = new ResourceConfig(ChatResource.class);
 
-        HttpServer server = GrizzlyHttpServerFactory.createHttpServer(BASE_URI, config);
-
-        return server;
+        return GrizzlyHttpServerFactory.createHttpServer(BASE_URI, config);
 
     }
 
