@@ -66,20 +66,20 @@ public class ChatResource {
     private Configuration configuration;
 
     // Automatically populate these fields
-    @HeaderParam("X-App-Id")
+    @HeaderParam(APPLICATION_ID)
     String appId;
 
-    @HeaderParam("X-Latitude")
+    @HeaderParam(LATITUDE)
     String latitudeParam;
 
-    @HeaderParam("X-Longitude")
+    @HeaderParam(LONGITUDE)
     String longitudeParam;
 
 
     // Stream the entire log file
     @GET
     @Path("/log")
-    @Produces("text/plain")
+    @Produces(MediaType.TEXT_PLAIN)
     public Response log() {
 
         logger.info("DEBUG: Received logs request");
@@ -111,8 +111,8 @@ public class ChatResource {
             };
 
             // HTTP response with OK status
-            javax.ws.rs.core.Response.ResponseBuilder responseBuilder = Response.status(Response.Status.OK);
-            responseBuilder.encoding("UTF-8").type("text/plain");
+            Response.ResponseBuilder responseBuilder = Response.status(Response.Status.OK);
+            responseBuilder.encoding("UTF-8").type(MediaType.TEXT_PLAIN);
             // Set the streamer as the response entity body
             responseBuilder.entity(responder);
             return responseBuilder.build();
@@ -161,7 +161,7 @@ public class ChatResource {
             };
 
             // HTTP response with OK status
-            javax.ws.rs.core.Response.ResponseBuilder responseBuilder = Response.status(Response.Status.OK);
+            Response.ResponseBuilder responseBuilder = Response.status(Response.Status.OK);
             responseBuilder.encoding("UTF-8").type(MediaType.APPLICATION_JSON_TYPE);
             // Set the streamer as the response entity body
             responseBuilder.entity(responder);
@@ -172,7 +172,7 @@ public class ChatResource {
     }
 
     @POST
-    public Response register(@QueryParam("chat-name") String chatName) {
+    public Response register(@QueryParam(CHAT_NAME) String chatName) {
 
         chatActivity.writeLock();
         try {
@@ -222,7 +222,7 @@ public class ChatResource {
     @POST
     @Consumes(MediaType.APPLICATION_JSON)
     @Path("/{chat-name}")
-    public Response postMessage(@PathParam("chat-name") String chatName, Message message) {
+    public Response postMessage(@PathParam(CHAT_NAME) String chatName, Message message) {
 
         chatActivity.writeLock();
         try {

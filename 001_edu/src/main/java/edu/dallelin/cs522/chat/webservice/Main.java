@@ -206,7 +206,7 @@ public class Main {
 
         try {
             // Load values from .properties file
-            final java.util.Properties props = new java.util.Properties();
+            final Properties props = new Properties();
             InputStream is = getClass().getResourceAsStream(SERVER_PROPS_FILE);
             props.load(is);
             is.close();

@@ -75,7 +75,7 @@ public class RequestResponse {
         Response.ResponseBuilder responseBuilder = Response.status(httpResponseCode);
         writeResponseHeaders(responseBuilder);
         StringWriter stringWriter = new StringWriter();
-        JsonGenerator jsonWriter = javax.json.Json.createGenerator(stringWriter);
+        JsonGenerator jsonWriter = Json.createGenerator(stringWriter);
         this.writeResponseEntity(jsonWriter);
         jsonWriter.flush();
         logger.info("Output entity: " + stringWriter.toString());
